@@ -1,3 +1,4 @@
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -28,13 +29,14 @@ final class Play
     }
   }
   
-  // Presses a key and waits for the screen that it leads to
+  // Holds a key until the game takes it (and clears it), then waits for the screen it leads to
   static void press(int key, int state)
     throws InterruptedException
   {
     GameCanvas.instance.keyPressed(key);
-    Thread.sleep(100L);
+    until(() -> Arrays.equals(GameCanvas.keyStates, new boolean[10]));
     GameCanvas.instance.keyReleased(key);
+    Thread.sleep(50L);
     until(() -> Ui.state == state && Ui.nextState < 0);
   }
   
