@@ -414,7 +414,7 @@ public final  class GameCanvas
     else
     {
       prevAvgFrameTime = avgFrameTime;
-      avgFrameTime = frameTimeSum / 10.0F;
+      avgFrameTime = (frameTimeSum + frameDelta) / 10.0F;
       frameTimeSum = 0L;
       frameIndex += 1;
     }
@@ -509,9 +509,10 @@ public final  class GameCanvas
           car.node.removeChild(bonus);
         }
         // Whether the player is affected depends on the list position (i == 0), not on car.index.
-        // activeCount is lowered so the loop bound matches the shortened list.
+        // activeCount and i are lowered so the loop goes on with the vehicle that takes its place.
         recycleEntity(car, i == 0);
         activeCount -= 1;
+        i -= 1;
          continue;
           
       }
@@ -537,6 +538,7 @@ public final  class GameCanvas
       {
         Game.effects.removeElementAt(i);
         effectCount -= 1;
+        i -= 1;
       }
     }
     int particleCount = Game.particles.size();
@@ -547,6 +549,7 @@ public final  class GameCanvas
       {
         Game.particles.removeElementAt(i);
         particleCount -= 1;
+        i -= 1;
       }
       else
       {
