@@ -122,7 +122,7 @@ public final  class GameCanvas
   private static void runPhase()
     throws IOException
   {
-    int numTimers = 0;
+    int worldId = 0;
     switch (drawPhase)
     {
     case 0: 
@@ -130,61 +130,61 @@ public final  class GameCanvas
       switch (currentLevel)
       {
       case 0: 
-        numTimers = 1; break;
+        worldId = 1; break;
       case 1: 
-        numTimers = 1; break;
+        worldId = 1; break;
       case 2: 
-        numTimers = 0; break;
+        worldId = 0; break;
       case 3: 
-        numTimers = 2; break;
+        worldId = 2; break;
       case 4: 
-        numTimers = 2; break;
+        worldId = 2; break;
       case 5: 
-        numTimers = 2; break;
+        worldId = 2; break;
       case 6: 
-        numTimers = 0; break;
+        worldId = 0; break;
       case 7: 
-        numTimers = 0; break;
+        worldId = 0; break;
       case 8: 
-        numTimers = 1; break;
+        worldId = 1; break;
       case 9: 
-        numTimers = 0; break;
+        worldId = 0; break;
       case 10:
-        numTimers = 1; break;
+        worldId = 1; break;
       case 11:
-        numTimers = 0; break;
+        worldId = 0; break;
       case 12:
-        numTimers = 2; break;
+        worldId = 2; break;
       case 13:
-        numTimers = 1; break;
+        worldId = 1; break;
       case 14:
-        numTimers = 1; break;
+        worldId = 1; break;
       case 15:
-        numTimers = 0; break;
+        worldId = 0; break;
       case 16:
-        numTimers = 2; break;
+        worldId = 2; break;
       case 17:
-        numTimers = 1; break;
+        worldId = 1; break;
       case 18:
-        numTimers = 0; break;
+        worldId = 0; break;
       case 19:
-        numTimers = 0; break;
+        worldId = 0; break;
       case 20:
-        numTimers = 1; break;
+        worldId = 1; break;
       case 21:
-        numTimers = 2; break;
+        worldId = 2; break;
       case 22:
-        numTimers = 2; break;
+        worldId = 2; break;
       case 23:
-        numTimers = 0; break;
+        worldId = 0; break;
       case 24:
-        numTimers = 2; break;
+        worldId = 2; break;
       case 25:
-        numTimers = 1; break;
+        worldId = 1; break;
       case 26:
-        numTimers = 1; break;
+        worldId = 1; break;
       }
-      loadLevel(numTimers);
+      loadLevel(worldId);
       // Anchor 36 is BOTTOM | LEFT, so images sit above the bottom margin.
       canvasGraphics.drawImage(Ui.images[11], 72, screenHeight - Ui.bottomMargin, 36);
       canvasGraphics.drawImage(Ui.images[5], centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
@@ -209,9 +209,9 @@ public final  class GameCanvas
       graphics3D.setViewport(0, 0, screenWidth, screenHeight);
       Game.clearGrid(Hazards.cells);
       Game.clearGrid(Hazards.hits);
-      Game.clearGrid(Hazards.flags);
-      Game.clearGrid(Hazards.marks);
-      Game.clearGrid(Hazards.states);
+      Game.clearGrid(Hazards.occupied);
+      Game.clearGrid(Hazards.craters);
+      Game.clearGrid(Hazards.armed);
       Game.clearGrid(Debris.cells);
       pausedTime = 0L;
       // Clearing pausedTime and moving startTime here makes gameTime count from the end of
@@ -473,7 +473,7 @@ public final  class GameCanvas
     }
     frameIndex %= 10;
     
-     boolean prevDead = false;
+     boolean playerMoving = false;
     if (frameIndex == 1)
     {
       // Speeds are scaled to an 80 ms reference frame. Example: a 120 ms average gives scale 1.5
@@ -493,9 +493,9 @@ public final  class GameCanvas
       // player sees the initial false value and is stopped as well.
       if (car.index == 0)
       {
-        prevDead = car.moving;
+        playerMoving = car.moving;
       }
-      else if (!prevDead)
+      else if (!playerMoving)
       {
         car.stopped = true;
         car.braking = true;
@@ -756,7 +756,7 @@ public final  class GameCanvas
     {
       Thread.sleep(50L);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   private static void clearGroupNodes(Group group)
@@ -872,7 +872,7 @@ public final  class GameCanvas
           Game.resultEndTime = (currentTime + 3000L);
           break;
         case 18: 
-          Ui.enterState18();
+          Ui.exitGame();
           break;
         case 11: 
         case 2: 
@@ -910,38 +910,38 @@ public final  class GameCanvas
         Ui.drawMainMenu(canvasGraphics);
         break;
       case 2: 
-        Ui.drawState2(canvasGraphics);
+        Ui.drawLevelList(canvasGraphics);
         break;
       case 3: 
-        Ui.drawState3(canvasGraphics);
+        Ui.drawBriefing(canvasGraphics);
         break;
       case 4: 
-        Ui.drawState4(canvasGraphics);
+        Ui.drawLevelComplete(canvasGraphics);
         break;
       case 5: 
-        Ui.drawState5(canvasGraphics);
+        Ui.drawLevelFailed(canvasGraphics);
         break;
       case 7: 
-        Ui.drawState7(canvasGraphics);
+        Ui.drawHelp(canvasGraphics);
         break;
       case 9: 
-        Ui.drawState9(canvasGraphics);
+        Ui.drawAbout(canvasGraphics);
         break;
       case 10: 
-        Ui.drawState10(canvasGraphics);
+        Ui.drawExitPrompt(canvasGraphics);
        
         break;
       case 16: 
         runPhase();
         break;
       case 11: 
-        Ui.drawState11(canvasGraphics);
+        Ui.drawContinueMenu(canvasGraphics);
         break;
       case 12: 
-        Ui.drawState12(canvasGraphics);
+        Ui.drawAllComplete(canvasGraphics);
         break;
       case 13: 
-        Ui.drawState13(canvasGraphics);
+        Ui.drawQuitPrompt(canvasGraphics);
         break;
       case 14: 
         Ui.drawPauseMenu(canvasGraphics);
@@ -951,7 +951,7 @@ public final  class GameCanvas
         Ui.drawLevelEnd();
         break;
       case 19: 
-        Ui.drawState19(canvasGraphics);
+        Ui.drawRestartPrompt(canvasGraphics);
       }
     }
     catch (Exception e)

@@ -10,35 +10,35 @@ public final class Hazards
   public static boolean[][] hits = new boolean[Level.GRID][Level.GRID];
   
   // A car stands here, this update
-  public static boolean[][] flags = new boolean[Level.GRID][Level.GRID];
+  public static boolean[][] occupied = new boolean[Level.GRID][Level.GRID];
   
   // A crater: no mine is laid here again
-  public static boolean[][] marks = new boolean[Level.GRID][Level.GRID];
+  public static boolean[][] craters = new boolean[Level.GRID][Level.GRID];
   
   // The mine is armed
-  public static boolean[][] states = new boolean[Level.GRID][Level.GRID];
+  public static boolean[][] armed = new boolean[Level.GRID][Level.GRID];
   
   public static void update()
   {
     Vector cars = Game.vehicles;
-    Game.clearGrid(flags);
+    Game.clearGrid(occupied);
     Game.clearGrid(hits);
     for (int i = 0; i < cars.size(); i++)
     {
       Vehicle car = (Vehicle)cars.elementAt(i);
-      flags[car.cell[0]][car.cell[1]] = true;
+      occupied[car.cell[0]][car.cell[1]] = true;
     }
     for (int x = 0; x < Level.GRID; x++) {
       for (int z = 0; z < Level.GRID; z++)
       {
-        if (states[x][z] && flags[x][z])
+        if (armed[x][z] && occupied[x][z])
         {
           hits[x][z] = true;
           cells[x][z] = false;
-          marks[x][z] = true;
+          craters[x][z] = true;
         }
         // Mines laid since the last update arm now
-        states[x][z] = cells[x][z];
+        armed[x][z] = cells[x][z];
       }
     }
     for (int i = 0; i < cars.size(); i++)
@@ -58,7 +58,7 @@ public final class Hazards
     if ((cars.size() > 1) && (Util.random.nextInt(4) == 0))
     {
       int[] cell = ((Vehicle)cars.elementAt(1 + Util.random.nextInt(cars.size() - 1))).cell;
-      cells[cell[0]][cell[1]] = !marks[cell[0]][cell[1]];
+      cells[cell[0]][cell[1]] = !craters[cell[0]][cell[1]];
     }
   }
 }

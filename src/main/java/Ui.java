@@ -276,7 +276,7 @@ public final class Ui
   }
   
   // The level list: the open levels
-  public static void drawState2(Graphics g)
+  public static void drawLevelList(Graphics g)
   {
     String[] items = new String[Storage.levelsOpen];
     for (int i = 0; i < items.length; i++) {
@@ -289,7 +289,7 @@ public final class Ui
   }
   
   // Continue / New game
-  public static void drawState11(Graphics g)
+  public static void drawContinueMenu(Graphics g)
   {
     int item = drawMenu(g, labels(continueMenu), 1);
     if (item >= 0) {
@@ -298,7 +298,7 @@ public final class Ui
   }
   
   // The briefing: the level and its goal
-  public static void drawState3(Graphics g)
+  public static void drawBriefing(Graphics g)
   {
     int[] row = Level.levels[GameCanvas.currentLevel];
     drawBackground(g);
@@ -307,7 +307,7 @@ public final class Ui
     load(key(), 1);
   }
   
-  public static void drawState4(Graphics g)
+  public static void drawLevelComplete(Graphics g)
   {
     drawBackground(g);
     drawMessage(g, texts[22], 9, 15);
@@ -318,40 +318,40 @@ public final class Ui
     answer(key, 3, 1);
   }
   
-  public static void drawState5(Graphics g)
+  public static void drawLevelFailed(Graphics g)
   {
     drawBackground(g);
     drawMessage(g, texts[23], 11, 15);
     answer(key(), 3, 1);
   }
   
-  public static void drawState7(Graphics g)
+  public static void drawHelp(Graphics g)
   {
     if (drawText(g, -1, 15) == 2) {
       nextState = paused ? 14 : 1;
     }
   }
   
-  public static void drawState9(Graphics g)
+  public static void drawAbout(Graphics g)
   {
     if (drawText(g, -1, 15) == 2) {
       nextState = 1;
     }
   }
   
-  public static void drawState10(Graphics g)
+  public static void drawExitPrompt(Graphics g)
   {
     answer(drawText(g, 13, 14), 18, 1);
   }
   
-  public static void drawState12(Graphics g)
+  public static void drawAllComplete(Graphics g)
   {
     drawBackground(g);
     drawMessage(g, texts[24], 12, -1);
     answer(key(), 1, 1);
   }
   
-  public static void drawState13(Graphics g)
+  public static void drawQuitPrompt(Graphics g)
   {
     drawBackground(g);
     drawPrompt((byte)26);
@@ -364,7 +364,7 @@ public final class Ui
     answer(key, 1, 14);
   }
   
-  public static void drawState19(Graphics g)
+  public static void drawRestartPrompt(Graphics g)
   {
     drawBackground(g);
     drawPrompt((byte)27);
@@ -392,7 +392,7 @@ public final class Ui
     }
   }
   
-  public static void enterState18()
+  public static void exitGame()
   {
     Sound.stop();
     Car.exit();

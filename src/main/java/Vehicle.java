@@ -72,7 +72,7 @@ public final class Vehicle
       }
       // A crater never takes a mine, and holds none
       if (keys[8] && Level.hazardsEnabled) {
-        Hazards.cells[cell[0]][cell[1]] = !Hazards.marks[cell[0]][cell[1]];
+        Hazards.cells[cell[0]][cell[1]] = !Hazards.craters[cell[0]][cell[1]];
       }
       if (keys[9])
       {

@@ -99,12 +99,12 @@ public class PlayTest
     place(enemy, 11.0F, 11.0F, 0.0F, 0.0F);
     Hazards.cells[5][5] = true;
     Hazards.update();
-    assertTrue(Hazards.states[5][5]);
+    assertTrue(Hazards.armed[5][5]);
     assertEquals(100, enemy.health);
     Hazards.update();
     assertEquals(50, enemy.health);
     assertFalse(Hazards.cells[5][5]);
-    assertTrue(Hazards.marks[5][5]);
+    assertTrue(Hazards.craters[5][5]);
     assertEquals(0, Level.targetsLeft);
     // Key 3 lays a mine in the player's cell, but none in a crater
     GameCanvas.keyStates[8] = true;
@@ -126,7 +126,7 @@ public class PlayTest
     for (int i = 0; i < 60; i++) {
       Hazards.update();
     }
-    assertTrue(Hazards.marks[8][8]);
+    assertTrue(Hazards.craters[8][8]);
     enemy.health = 100;
   }
   
