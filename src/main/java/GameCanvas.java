@@ -11,7 +11,6 @@ import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Light;
 import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.World;
 
 public final  class GameCanvas
@@ -93,10 +92,7 @@ public final  class GameCanvas
     
   public GameCanvas()
   {
-    new Transform();
-    new Transform();
     progressDivisor = 20;
-    System.currentTimeMillis();
     
       instance = this;
   
@@ -717,7 +713,7 @@ public final  class GameCanvas
       }
       catch (IllegalStateException rerr)
       {
-        System.out.println("" + rerr.getMessage());
+        System.out.println(rerr.getMessage());
         rerr.printStackTrace();
       }
      
