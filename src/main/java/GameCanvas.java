@@ -609,26 +609,26 @@ public final  class GameCanvas
     switch (key)
     {
     case -1: 
-    case 50: 
+    case KEY_NUM2: 
       keyStates[1] = true;
       break;
     case -2: 
-    case 56: 
+    case KEY_NUM8: 
       keyStates[2] = true;
       break;
     case -3: 
-    case 52: 
+    case KEY_NUM4: 
       keyStates[3] = true;
       break;
     case -4: 
-    case 54: 
+    case KEY_NUM6: 
       keyStates[4] = true;
       break;
     case -5: 
-    case 53: 
+    case KEY_NUM5: 
       keyStates[0] = true;
       break;
-    case 49: 
+    case KEY_NUM1: 
       // Slots 5, 8 and 9 are only set here; keyReleased does not clear them, so the code that
       // reads them must reset them.
       keyStates[5] = true;
@@ -639,13 +639,13 @@ public final  class GameCanvas
     case -7: 
       keyStates[7] = true;
       break;
-    case 51: 
+    case KEY_NUM3: 
       // Keys 3 and 9 register only during play.
       if (Ui.inGame) {
         keyStates[8] = true;
       }
       break;
-    case 57: 
+    case KEY_NUM9: 
       if (Ui.inGame) {
         keyStates[9] = true;
       }
@@ -658,23 +658,23 @@ public final  class GameCanvas
     switch (key)
     {
     case -1: 
-    case 50: 
+    case KEY_NUM2: 
       keyStates[1] = false;
       break;
     case -2: 
-    case 56: 
+    case KEY_NUM8: 
       keyStates[2] = false;
       break;
     case -3: 
-    case 52: 
+    case KEY_NUM4: 
       keyStates[3] = false;
       break;
     case -4: 
-    case 54: 
+    case KEY_NUM6: 
       keyStates[4] = false;
       break;
     case -5: 
-    case 53: 
+    case KEY_NUM5: 
       keyStates[0] = false;
       break;
     case -6: 
