@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Group;
@@ -181,12 +182,12 @@ public final  class GameCanvas
         worldId = 1; break;
       }
       loadLevel(worldId);
-      // Anchor 36 is BOTTOM | LEFT, so images sit above the bottom margin.
-      canvasGraphics.drawImage(Ui.images[11], 72, screenHeight - Ui.bottomMargin, 36);
-      canvasGraphics.drawImage(Ui.images[5], centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+      // BOTTOM | LEFT anchors put the images just above the bottom margin.
+      canvasGraphics.drawImage(Ui.images[11], 72, screenHeight - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
+      canvasGraphics.drawImage(Ui.images[5], centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
       // drawPhase runs 0 to 4, so the bar grows 28 pixels per step; at phase 4 it reaches 28 * 4 =
       // 112, the full bar width.
-      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
       break;
     case 1: 
       // Needs the world loaded by phase 0 on the previous frame. At 320x240 the aspect ratio is
@@ -194,11 +195,11 @@ public final  class GameCanvas
       camera = world.getActiveCamera();
       camera.setPerspective(60.0F, (float) screenWidth / screenHeight, 0.01F, 50.0F);
       Vehicle.camera = camera;
-      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
       break;
     case 2: 
       Level.setup(currentLevel);
-      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
       break;
     case 3: 
       graphics3D = Graphics3D.getInstance();
@@ -214,7 +215,7 @@ public final  class GameCanvas
       // loading, not from when the level was picked.
       startTime = currentTime;
       Vehicle.playerVisible = true;
-      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
       break;
     case 4: 
       // The light is looked up by user ID 147 and starts disabled.
@@ -222,7 +223,7 @@ public final  class GameCanvas
       Level.light.setRenderingEnable(false);
       // Loading hands control to whichever state was queued in stateAfterLoading.
       Ui.nextState = Ui.stateAfterLoading;
-      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+      canvasGraphics.drawRegion(Ui.images[1], 0, 0, 28 * drawPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
       break;
     }
     drawPhase += 1;
@@ -308,7 +309,7 @@ public final  class GameCanvas
         Ui.images[0] = Image.createImage("/logo1.png");
         break;
       case 5: 
-        canvasGraphics.drawImage(Ui.images[0], 0, 0, 20);
+        canvasGraphics.drawImage(Ui.images[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         
 
         Ui.images[1] = Image.createImage("/loading.png");
@@ -317,65 +318,65 @@ public final  class GameCanvas
         Ui.images[5] = Image.createImage("/loading_bkg.png");
         break;
       case 6: 
-        canvasGraphics.drawImage(Ui.images[11], 72, screenHeight - Ui.bottomMargin, 36);
-        canvasGraphics.drawImage(Ui.images[5], centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawImage(Ui.images[11], 72, screenHeight - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
+        canvasGraphics.drawImage(Ui.images[5], centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         // Progress width is 112 / progressDivisor * loadPhase in integer math: 112 / 20 gives 5,
         // so phase 20 fills 100 of the 112 pixels.
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 7: 
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 8: 
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 9: 
         Ui.images[7] = Image.createImage("/menu.png");
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 10: 
         Ui.images[8] = Image.createImage("/main_menu_bkg.png");
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 11: 
         Ui.images[9] = Image.createImage("/line_up.png");
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 12: 
         Ui.images[2] = Image.createImage("/interface.png");
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 13: 
         Ui.images[10] = Image.createImage("/corner_bkg.png");
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 14: 
         Util.random = new Random(System.currentTimeMillis());
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 15: 
         Level.loadResources();
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 16: 
         Level.loadMeshes();
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 17: 
         Level.loadVehicles();
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 18: 
         Level.loadEffects();
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 19: 
         Debris.init();
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 20: 
         Level.initSpawns();
-        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, 0, centerX - 56, screenHeight - 1 - Ui.bottomMargin, 36);
+        canvasGraphics.drawRegion(Ui.images[1], 0, 0, 112 / progressDivisor * loadPhase, 12, Sprite.TRANS_NONE, centerX - 56, screenHeight - 1 - Ui.bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
         break;
       case 21: 
         Ui.nextState = 1;

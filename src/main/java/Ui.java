@@ -4,6 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // The screens, the HUD and their text; Ui.state is the screen GameCanvas shows
 public final class Ui
@@ -140,10 +141,10 @@ public final class Ui
   
   private static void drawBackground(Graphics g)
   {
-    g.drawImage(images[8], 0, 0, 20);
+    g.drawImage(images[8], 0, 0, Graphics.TOP | Graphics.LEFT);
   }
   
-  // A soft-key label on its corner; anchor 36 is BOTTOM | LEFT, 40 is BOTTOM | RIGHT
+  // A soft-key label on its corner, anchored at its bottom left or bottom right
   private static void drawSoftKey(Graphics g, int text, int x, int anchor)
   {
     if (text < 0) {
@@ -154,20 +155,20 @@ public final class Ui
       g.drawImage(images[10], x, GameCanvas.screenHeight, anchor);
     }
     g.setColor(0xFFFFFF);
-    g.drawString(texts[text], anchor == 36 ? x + 4 : x - 4, GameCanvas.screenHeight - 1, anchor);
+    g.drawString(texts[text], anchor == (Graphics.BOTTOM | Graphics.LEFT) ? x + 4 : x - 4, GameCanvas.screenHeight - 1, anchor);
   }
   
   private static void drawSoftKeys(Graphics g, int left, int right)
   {
-    drawSoftKey(g, left, 0, 36);
-    drawSoftKey(g, right, GameCanvas.screenWidth, 40);
+    drawSoftKey(g, left, 0, Graphics.BOTTOM | Graphics.LEFT);
+    drawSoftKey(g, right, GameCanvas.screenWidth, Graphics.BOTTOM | Graphics.RIGHT);
   }
   
   // A line centred on the screen, with its soft keys
   private static void drawMessage(Graphics g, String text, int left, int right)
   {
     g.setColor(0xFFFFFF);
-    g.drawString(text, GameCanvas.centerX, GameCanvas.centerY, 17);
+    g.drawString(text, GameCanvas.centerX, GameCanvas.centerY, Graphics.TOP | Graphics.HCENTER);
     drawSoftKeys(g, left, right);
   }
   
@@ -200,9 +201,9 @@ public final class Ui
     for (int i = 0; i < rows; i++)
     {
       if (first + i == selection) {
-        g.drawImage(images[7], GameCanvas.centerX, top + i * 20, 17);
+        g.drawImage(images[7], GameCanvas.centerX, top + i * 20, Graphics.TOP | Graphics.HCENTER);
       }
-      g.drawString(items[first + i], GameCanvas.centerX, top + i * 20 + 2, 17);
+      g.drawString(items[first + i], GameCanvas.centerX, top + i * 20 + 2, Graphics.TOP | Graphics.HCENTER);
     }
     drawSoftKeys(g, 29, back < 0 ? -1 : 15);
     int key = key();
@@ -233,14 +234,14 @@ public final class Ui
     g.setColor(0xFFFFFF);
     int top = centred ? GameCanvas.centerY - size * height / 2 : 10;
     for (int i = scroll; (i < size) && (i < scroll + rows); i++) {
-      g.drawString((String)lines.elementAt(i), centred ? GameCanvas.centerX : 10, top + (i - scroll) * height, centred ? 17 : 20);
+      g.drawString((String)lines.elementAt(i), centred ? GameCanvas.centerX : 10, top + (i - scroll) * height, Graphics.TOP | (centred ? Graphics.HCENTER : Graphics.LEFT));
     }
-    // Arrows where lines scroll beyond the screen; transform 1 turns the up arrow down
+    // Arrows where lines scroll beyond the screen; the mirror turns the up arrow down
     if (scroll > 0) {
-      g.drawImage(images[9], GameCanvas.centerX, 2, 17);
+      g.drawImage(images[9], GameCanvas.centerX, 2, Graphics.TOP | Graphics.HCENTER);
     }
     if (scroll + rows < size) {
-      g.drawRegion(images[9], 0, 0, 12, 6, 1, GameCanvas.centerX, GameCanvas.screenHeight - bottomMargin, 33);
+      g.drawRegion(images[9], 0, 0, 12, 6, Sprite.TRANS_MIRROR_ROT180, GameCanvas.centerX, GameCanvas.screenHeight - bottomMargin, Graphics.BOTTOM | Graphics.HCENTER);
     }
     drawSoftKeys(g, left, right);
     return key();
@@ -303,7 +304,7 @@ public final class Ui
     int[] row = Level.levels[GameCanvas.currentLevel];
     drawBackground(g);
     drawMessage(g, texts[19 + row[0]] + " " + row[2], 0, 15);
-    g.drawString(texts[17] + " " + (GameCanvas.currentLevel + 1), GameCanvas.centerX, GameCanvas.centerY - 30, 17);
+    g.drawString(texts[17] + " " + (GameCanvas.currentLevel + 1), GameCanvas.centerX, GameCanvas.centerY - 30, Graphics.TOP | Graphics.HCENTER);
     load(key(), 1);
   }
   
@@ -373,13 +374,13 @@ public final class Ui
   
   public static void drawHud(Graphics g)
   {
-    g.drawImage(images[2], 0, 0, 20);
+    g.drawImage(images[2], 0, 0, Graphics.TOP | Graphics.LEFT);
     // Health as a bar, then the goal's counter: cars left, seconds left or targets left
     g.setColor(0xE02020);
     g.fillRect(4, 6, Math.max(Level.vehicles[0].health, 0), 8);
     long[] counters = {Level.enemiesLeft, (Level.timeLimit - GameCanvas.gameTime) / 1000L, Level.targetsLeft};
     g.setColor(0xFFFFFF);
-    g.drawString(texts[19 + Level.goalType] + " " + Math.max(counters[Level.goalType], 0L), GameCanvas.screenWidth - 4, 2, 24);
+    g.drawString(texts[19 + Level.goalType] + " " + Math.max(counters[Level.goalType], 0L), GameCanvas.screenWidth - 4, 2, Graphics.TOP | Graphics.RIGHT);
     drawSoftKeys(g, -1, 28);
   }
   
